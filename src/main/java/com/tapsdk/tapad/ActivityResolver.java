@@ -1,0 +1,25 @@
+package com.tapsdk.tapad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public final class ActivityResolver {
+
+    /**
+     * The activity behind the context, else the SDK's latest one; throws when there is none.
+     */
+    public static Activity resolve(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity activity = ActivityHelper.INSTANCE.current();
+        if (activity == null) {
+            throw new IllegalStateException("no activity for " + context);
+        }
+        return activity;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tapsdk.tapad;
+
+import android.os.Binder;
+
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+/**
+ * Carries the ad and its install listener to the trampoline within this process.
+ */
+public class AdInfoBinder extends Binder {
+
+    public final AdInfo adInfo;
+    public final InstallManager.InstallListener listener;
+
+    public AdInfoBinder(AdInfo adInfo, InstallManager.InstallListener listener) {
+        this.adInfo = adInfo;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,100 @@
+package com.tapsdk.tapad;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * JSON over HTTP to the ad service, whose base URL is the system property tapad.service.url.
+ * Blocking: callers run it off the main thread.
+ */
+public final class ApiClient {
+
+    public interface Progress {
+        void onProgress(int percent);
+    }
+
+    /**
+     * Posts the body to base + path and gives the JSON answer. Fails when the setting is unset.
+     */
+    public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
+        String base = System.getProperty("tapad.service.url");
+        if (base == null || base.isEmpty()) {
+            throw new IOException("tapad.service.url is not set");
+        }
+        HttpURLConnection connection = open(base + path, null);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        copy(connection, answer, null);
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    public static void get(String url, @Nullable Map<String, String> headers) throws IOException {
+        copy(open(url, headers), new ByteArrayOutputStream(), null);
+    }
+
+    /**
+     * Downloads url into file; progress hears the percentage when the length is known.
+     */
+    public static void download(String url, File file, @Nullable Progress progress) throws IOException {
+        HttpURLConnection connection = open(url, null);
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            copy(connection, out, progress);
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        }
+    }
+
+    private static HttpURLConnection open(String url, @Nullable Map<String, String> headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        return connection;
+    }
+
+    private static void copy(HttpURLConnection connection, OutputStream out, @Nullable Progress progress) throws IOException {
+        int code = connection.getResponseCode();
+        if (code >= 400) {
+            throw new IOException("HTTP " + code + " for " + connection.getURL());
+        }
+        long total = connection.getContentLengthLong();
+        long done = 0;
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                done += n;
+                if (progress != null && total > 0) {
+                    progress.onProgress((int) (done * 100 / total));
+                }
+            }
+        }
+    }
+}

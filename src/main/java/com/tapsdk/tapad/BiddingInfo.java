@@ -1,0 +1,12 @@
+package com.tapsdk.tapad;
+
+/**
+ * The ad types, as bidding and events name them.
+ */
+public enum BiddingInfo {
+    BannerAd,
+    SplashAd,
+    FeedAd,
+    InterstitialAd,
+    RewardVideoAd
+}

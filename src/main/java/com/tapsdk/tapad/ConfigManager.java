@@ -1,0 +1,25 @@
+package com.tapsdk.tapad;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the remote config from the service and keeps the switches it carries.
+ */
+public final class ConfigManager {
+
+    public static final class Holder {
+
+        public static final ConfigManager instance = new ConfigManager();
+    }
+
+    public AsyncResult fetchConfig(final TapAdConfig config, final boolean mediaChanged) {
+        return new AsyncResult(() -> {
+            JSONObject body = new JSONObject()
+                    .put("media_id", config.mMediaId)
+                    .put("media_changed", mediaChanged);
+            ConfigResponse response = JsonMapper.read(ApiClient.post("/config", body), ConfigResponse.class);
+            SdkSwitches.putAll(response.switches);
+            return response;
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.tapsdk.tapad;
+
+import java.util.Map;
+
+/**
+ * Reports an SDK error as an observability event.
+ */
+public final class ErrorReporter {
+
+    public static void report(ErrorType type, Throwable t, Map<String, ?> extra) {
+        ObservabilityManager manager = ObservabilityManager.getInstance();
+        if (manager.enabled) {
+            EventBuilder event = new EventBuilder("sdk_error").addParams(extra);
+            event.params.put("error_type", type.name());
+            event.params.put("error_msg", String.valueOf(t));
+            manager.track("sdk_error", event.build());
+        }
+    }
+}

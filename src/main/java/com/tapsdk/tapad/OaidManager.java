@@ -1,0 +1,45 @@
+package com.tapsdk.tapad;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Holds the OAID that ad requests carry: the developer's own when given, else the provider's.
+ */
+public final class OaidManager {
+
+    @Nullable
+    public static volatile ParamSet config;
+
+    public static final class OaidHolder {
+
+        public static final OaidManager manager = new OaidManager();
+    }
+
+    private volatile String devOaid;
+    private volatile OaidProvider provider;
+    private volatile ParamSet model;
+
+    public void setDevOaid(String devOaid) {
+        this.devOaid = devOaid;
+    }
+
+    /**
+     * Self-initialisation when the developer gives no OAID: the OAID then comes from the provider.
+     */
+    public void initialize(ParamSet model) {
+        this.model = model;
+    }
+
+    public void setProvider(OaidProvider provider) {
+        this.provider = provider;
+    }
+
+    @Nullable
+    public String getOaid() {
+        if (devOaid != null) {
+            return devOaid;
+        }
+        OaidProvider current = provider;
+        return current == null ? null : current.getOaid();
+    }
+}

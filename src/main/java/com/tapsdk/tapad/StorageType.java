@@ -1,0 +1,8 @@
+package com.tapsdk.tapad;
+
+public enum StorageType {
+    /**
+     * Kept in the app's preferences, so it outlives the process.
+     */
+    PERSISTENT
+}

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad.internal;
+
+public interface CommonListener {
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,11 @@
+package com.tapsdk.tapad.internal;
+
+import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+public class RewardVideoAdImpl extends BaseAd implements TapRewardVideoAd {
+
+    public RewardVideoAdImpl(AdInfo info) {
+        super(info);
+    }
+}

@@ -1,0 +1,47 @@
+package com.tapsdk.tapad.model.entities;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One ad as the service describes it; JsonMapper fills it from the snake_case keys.
+ */
+public class AdInfo {
+
+    public String trackId;
+    public long spaceId;
+    public int sampleRatioInstall;
+    public long price;
+    public String videoUrl;
+    public AppInfo appInfo;
+    public TrackBackData trackBackData;
+    public ComprehensiveHeaders comprehensiveHeaders;
+    public List<String> installStartMonitorUrls;
+    public List<String> installedMonitorUrls;
+    public List<String> winNoticeUrls;
+    public List<String> lossNoticeUrls;
+
+    public static class TrackBackData {
+        public String requestId;
+    }
+
+    /**
+     * Headers for monitor URLs, one entry for the URL at the same index.
+     */
+    public static class ComprehensiveHeaders {
+        public ArrayList<MonitorHeader> installStartMonitorHeaders;
+        public ArrayList<MonitorHeader> installedMonitorHeaders;
+    }
+
+    @Nullable
+    public ArrayList<MonitorHeader> getInstallStartMonitorHeaderListWrapper() {
+        return comprehensiveHeaders == null ? null : comprehensiveHeaders.installStartMonitorHeaders;
+    }
+
+    @Nullable
+    public ArrayList<MonitorHeader> getInstalledMonitorHeaderListWrapper() {
+        return comprehensiveHeaders == null ? null : comprehensiveHeaders.installedMonitorHeaders;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad.model.entities;
+
+public class ImageInfo {
+
+    public String imageUrl;
+}

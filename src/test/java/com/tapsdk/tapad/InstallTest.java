@@ -1,0 +1,164 @@
+package com.tapsdk.tapad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.model.entities.AppInfo;
+import com.tapsdk.tapad.stub.activity.InstallCallbackWrapper;
+import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import standin.AdService;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallTest {
+
+    private static final String PACKAGE = "com.example.game";
+
+    private AdService service;
+    private String base;
+    private Application app;
+    private File apk;
+    private final Boolean[] result = new Boolean[1];
+
+    @Before
+    public void setUp() throws Exception {
+        service = TestService.start();
+        base = System.getProperty("tapad.service.url");
+        app = RuntimeEnvironment.getApplication();
+        apk = new File(app.getCacheDir(), "tapad/app.apk");
+        apk.getParentFile().mkdirs();
+        new FileOutputStream(apk).close();
+        // FileProvider keeps the first test's cache folder, which Robolectric gives each test anew.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private AdInfo ad() {
+        AdInfo ad = new AdInfo();
+        ad.trackId = "track-1";
+        ad.spaceId = 1003;
+        ad.appInfo = new AppInfo();
+        ad.appInfo.packageName = PACKAGE;
+        ad.trackBackData = new AdInfo.TrackBackData();
+        ad.trackBackData.requestId = "req-1";
+        ad.installStartMonitorUrls = new ArrayList<>(Collections.singletonList(base + "/m/install_start"));
+        ad.installedMonitorUrls = new ArrayList<>(Collections.singletonList(base + "/m/installed"));
+        return ad;
+    }
+
+    private Intent installIntent() {
+        return Stub_Install_or_OpenApp_Translucent_Activity.createInstallIntent(app, apk, ad(),
+                installed -> result[0] = installed, BiddingInfo.FeedAd);
+    }
+
+    private void install() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The user leaves for the installer and comes back more than 500 ms later.
+     */
+    private void returnFromInstaller(ActivityController<?> controller) {
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.resume();
+    }
+
+    @Test
+    public void installerGetsTheFileProviderUriAndInstallIsReported() throws Exception {
+        Intent intent = installIntent();
+        assertEquals("content://com.tapsdk.tapad.com.tds.ad.fileprovider/tapad_cache/tapad/app.apk", intent.getData().toString());
+        ActivityController<Stub_Install_or_OpenApp_Translucent_Activity> controller =
+                Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, intent).setup();
+        Intent installer = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
+        assertEquals(intent.getData(), installer.getData());
+        TestService.await(() -> service.received("/m/install_start").size() == 1);
+        assertEquals(PACKAGE, TestService.event(service, "install_started").getString("package_name"));
+
+        install();
+        returnFromInstaller(controller);
+        assertEquals(Boolean.TRUE, result[0]);
+        TestService.await(() -> service.received("/m/installed").size() == 1);
+        assertEquals("req-1", TestService.event(service, "install_completed").getString("request_id"));
+        assertEquals(PACKAGE, TestService.event(service, "app_first_launch").getString("package_name"));
+    }
+
+    @Test
+    public void returningWithoutTheAppIsAUserCancel() throws Exception {
+        ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup();
+        returnFromInstaller(controller);
+        assertEquals(Boolean.FALSE, result[0]);
+        assertEquals(4, TestService.event(service, "install_failed").getInt("error_code"));
+        assertEquals(0, service.received("/m/installed").size());
+    }
+
+    @Test
+    public void anInstalledAppIsLaunched() throws Exception {
+        install();
+        ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+
+        ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup();
+        assertEquals(main, shadowOf(controller.get()).getNextStartedActivity().getComponent());
+        assertEquals(PACKAGE, TestService.event(service, "app_launch").getString("package_name"));
+    }
+
+    @Test
+    public void acrossProcessesTheCallbackBinderGetsTheResult() throws Exception {
+        Intent intent = installIntent();
+        Bundle extras = intent.getExtras();
+        // Another process's AdInfoBinder arrives as a plain binder, and its callback only as a proxy.
+        extras.putBinder("extra_binder_ad_info", new Binder());
+        extras.putBinder("extra_cross_process_callback", new InstallCallbackWrapper(installed -> result[0] = installed) {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+        });
+        intent.replaceExtras(extras);
+        ActivityController<Stub_Install_or_OpenApp_Translucent_Activity> controller =
+                Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, intent).setup();
+        assertNull(controller.get().adInfo);
+        install();
+        returnFromInstaller(controller);
+        assertEquals(Boolean.TRUE, result[0]);
+        TestService.await(() -> service.received("/m/install_start").size() == 1 && service.received("/m/installed").size() == 1);
+    }
+}

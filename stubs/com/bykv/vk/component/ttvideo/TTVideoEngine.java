@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the outside video engine, which no package registry serves. It has only the members
+ * that this project calls, and keeps what it is told so that a caller can read it back; it decodes
+ * and shows nothing.
+ */
+package com.bykv.vk.component.ttvideo;
+
+import android.content.Context;
+
+import com.bykv.vk.component.ttvideo.log.VideoEventEngineUploader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TTVideoEngine {
+
+    public static String[] cacheFileKeys;
+    public static long[] cacheFileMaxBytes;
+    public static final Map<Integer, Object> globalValues = new HashMap<>();
+    public static VideoEventEngineUploader videoEventUploader;
+    public static int dataLoaderStarts;
+
+    public final Context context;
+    public final int type;
+    public final Map<Integer, Integer> options = new HashMap<>();
+    public int maxRetryCount;
+    public boolean screenOnWhilePlaying;
+
+    public TTVideoEngine(Context context, int type) {
+        this.context = context;
+        this.type = type;
+    }
+
+    public static void setCacheInfoLists(String[] keys, long[] maxBytes) {
+        cacheFileKeys = keys;
+        cacheFileMaxBytes = maxBytes;
+    }
+
+    public static void setStringValue(int key, String value) {
+        globalValues.put(key, value);
+    }
+
+    public static void setIntValue(int key, int value) {
+        globalValues.put(key, value);
+    }
+
+    public static void setVideoEventUploader(VideoEventEngineUploader uploader) {
+        videoEventUploader = uploader;
+    }
+
+    public static void startDataLoader(Context context) {
+        dataLoaderStarts++;
+    }
+
+    public void setIntOption(int key, int value) {
+        options.put(key, value);
+    }
+
+    public void setMaxRetryCount(int count) {
+        maxRetryCount = count;
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        screenOnWhilePlaying = screenOn;
+    }
+}
