@@ -17,10 +17,10 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.AppInfo;
 import com.tapsdk.tapad.stub.activity.InstallCallbackWrapper;
 import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import standin.AdService;
@@ -45,41 +42,29 @@ public class InstallTest {
     private static final String PACKAGE = "com.example.game";
 
     private AdService service;
-    private String base;
-    private Application app;
-    private File apk;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final Boolean[] result = new Boolean[1];
 
     @Before
     public void setUp() throws Exception {
         service = TestService.start();
-        base = System.getProperty("tapad.service.url");
-        app = RuntimeEnvironment.getApplication();
-        apk = new File(app.getCacheDir(), "tapad/app.apk");
-        apk.getParentFile().mkdirs();
-        new FileOutputStream(apk).close();
         // FileProvider keeps the first test's cache folder, which Robolectric gives each test anew.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private AdInfo ad() {
-        AdInfo ad = new AdInfo();
-        ad.trackId = "track-1";
-        ad.spaceId = 1003;
-        ad.appInfo = new AppInfo();
-        ad.appInfo.packageName = PACKAGE;
-        ad.trackBackData = new AdInfo.TrackBackData();
-        ad.trackBackData.requestId = "req-1";
-        ad.installStartMonitorUrls = new ArrayList<>(Collections.singletonList(base + "/m/install_start"));
-        ad.installedMonitorUrls = new ArrayList<>(Collections.singletonList(base + "/m/installed"));
-        return ad;
-    }
-
-    private Intent installIntent() {
-        return Stub_Install_or_OpenApp_Translucent_Activity.createInstallIntent(app, apk, ad(),
-                installed -> result[0] = installed, BiddingInfo.FeedAd);
+    /**
+     * The intent for the inventory's download ad, feed-1, with an APK in the cache.
+     */
+    private Intent installIntent() throws Exception {
+        String feed = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/inventory.json").toPath())))
+                .getJSONObject("spaces").getJSONArray("1003").getString(0);
+        AdInfo ad = JsonMapper.read(new JSONObject(feed.replace("{base}", System.getProperty("tapad.service.url"))), AdInfo.class);
+        File apk = new File(app.getCacheDir(), "tapad/app.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        return Stub_Install_or_OpenApp_Translucent_Activity.createInstallIntent(app, apk, ad, installed -> result[0] = installed, BiddingInfo.FeedAd);
     }
 
     private void install() {
@@ -101,26 +86,24 @@ public class InstallTest {
     public void installerGetsTheFileProviderUriAndInstallIsReported() throws Exception {
         Intent intent = installIntent();
         assertEquals("content://com.tapsdk.tapad.com.tds.ad.fileprovider/tapad_cache/tapad/app.apk", intent.getData().toString());
-        ActivityController<Stub_Install_or_OpenApp_Translucent_Activity> controller =
-                Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, intent).setup();
+        ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, intent).setup();
         Intent installer = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
         assertEquals(intent.getData(), installer.getData());
-        TestService.await(() -> service.received("/m/install_start").size() == 1);
         assertEquals(PACKAGE, TestService.event(service, "install_started").getString("package_name"));
+        TestService.await(() -> service.received("/m/install_start").size() == 1);
 
         install();
         returnFromInstaller(controller);
         assertEquals(Boolean.TRUE, result[0]);
-        TestService.await(() -> service.received("/m/installed").size() == 1);
-        assertEquals("req-1", TestService.event(service, "install_completed").getString("request_id"));
+        assertEquals("req-feed-1", TestService.event(service, "install_completed").getString("request_id"));
         assertEquals(PACKAGE, TestService.event(service, "app_first_launch").getString("package_name"));
+        TestService.await(() -> service.received("/m/installed").size() == 1);
     }
 
     @Test
     public void returningWithoutTheAppIsAUserCancel() throws Exception {
-        ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup();
-        returnFromInstaller(controller);
+        returnFromInstaller(Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup());
         assertEquals(Boolean.FALSE, result[0]);
         assertEquals(4, TestService.event(service, "install_failed").getInt("error_code"));
         assertEquals(0, service.received("/m/installed").size());

@@ -3,14 +3,17 @@ package com.tapsdk.tapad;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +23,72 @@ import standin.AdService;
  * Starts the ad service stand-in with the test inventory and points the SDK at it.
  */
 final class TestService {
+
+    /**
+     * Keeps what each load's listener hears: the ads, "cached", or "code message".
+     */
+    static final class Recorder implements TapAdNative.BannerAdListener, TapAdNative.SplashAdListener,
+            TapAdNative.FeedAdListener, TapAdNative.InterstitialAdListener, TapAdNative.RewardVideoAdListener {
+        final List<Object> got = new ArrayList<>();
+
+        @Override
+        public void onError(int code, String message) {
+            got.add(code + " " + message);
+        }
+
+        @Override
+        public void onBannerAdLoad(TapBannerAd ad) {
+            got.add(ad);
+        }
+
+        @Override
+        public void onSplashAdLoad(TapSplashAd ad) {
+            got.add(ad);
+        }
+
+        @Override
+        public void onFeedAdLoad(List<TapFeedAd> ads) {
+            got.add(ads);
+        }
+
+        @Override
+        public void onInterstitialAdLoad(TapInterstitialAd ad) {
+            got.add(ad);
+        }
+
+        @Override
+        public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
+            got.add(ad);
+        }
+
+        @Override
+        public void onRewardVideoCached(TapRewardVideoAd ad) {
+            got.add("cached");
+        }
+    }
+
+    /**
+     * Initialises the SDK with the developer OAID "oaid-1" against a started stand-in.
+     */
+    static AdService init() throws Exception {
+        AdService service = start();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TapAdSdk.init(RuntimeEnvironment.getApplication(), new TapAdConfig.Builder().withMediaId(9)
+                .withCustomController(new TapAdCustomController() {
+                    @Override
+                    public String getDevOaid() {
+                        return "oaid-1";
+                    }
+                }).build());
+        await(() -> ConfigStore.Holder.instance.loaded);
+        return service;
+    }
+
+    static AdRequest space(long spaceId) {
+        return new AdRequest.Builder().withSpaceId(spaceId).build();
+    }
 
     static AdService start() throws Exception {
         String inventory = new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json")), StandardCharsets.UTF_8);
