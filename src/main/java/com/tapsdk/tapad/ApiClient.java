@@ -45,8 +45,10 @@ public final class ApiClient {
         return new JSONObject(answer.toString("UTF-8"));
     }
 
-    public static void get(String url, @Nullable Map<String, String> headers) throws IOException {
-        copy(open(url, headers), new ByteArrayOutputStream(), null);
+    public static byte[] get(String url, @Nullable Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        copy(open(url, headers), body, null);
+        return body.toByteArray();
     }
 
     /**

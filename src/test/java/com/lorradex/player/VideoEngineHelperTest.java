@@ -1,15 +1,12 @@
 package com.lorradex.player;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.bykv.vk.component.ttvideo.TTVideoEngine;
-import com.bykv.vk.component.ttvideo.log.VideoEventEngineUploader;
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.AVMDLLog;
-import com.bykv.vk.component.ttvideo.utils.TTVideoEngineLog;
-
-import org.junit.Test;
+import com.bykv.vk.component.ttvideo.*;
+import com.bykv.vk.component.ttvideo.log.*;
+import com.bykv.vk.component.ttvideo.mediakit.medialoader.*;
+import com.bykv.vk.component.ttvideo.utils.*;
+import org.junit.*;
 
 public class VideoEngineHelperTest {
 

@@ -1,40 +1,25 @@
 package com.tapsdk.tapad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IInterface;
-import android.os.Looper;
-
-import androidx.core.content.FileProvider;
-
-import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.stub.activity.InstallCallbackWrapper;
-import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activity;
-
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Map;
-
-import standin.AdService;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.os.*;
+import androidx.core.content.*;
+import com.tapsdk.tapad.model.entities.*;
+import com.tapsdk.tapad.stub.activity.*;
+import java.io.*;
+import java.lang.reflect.*;
+import java.time.*;
+import java.util.*;
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import standin.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {

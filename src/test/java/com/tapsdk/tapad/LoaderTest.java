@@ -1,24 +1,16 @@
 package com.tapsdk.tapad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.os.Looper;
-
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.util.Collections;
-import java.util.List;
-
-import standin.AdService;
-
-import static org.robolectric.Shadows.shadowOf;
+import android.os.*;
+import java.io.*;
+import java.util.*;
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import standin.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {

@@ -1,23 +1,18 @@
 package com.tapsdk.tapad;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.AdService;
+import android.content.pm.*;
+import android.os.*;
+import java.io.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.function.*;
+import org.json.*;
+import org.robolectric.*;
+import standin.*;
 
 /**
  * Starts the ad service stand-in with the test inventory and points the SDK at it.

@@ -1,17 +1,13 @@
 package com.tapsdk.tapad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.tapsdk.tapad.exceptions.AdException;
-
-import org.json.JSONObject;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.AdService;
+import com.tapsdk.tapad.exceptions.*;
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import standin.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActionTest {

@@ -25,6 +25,10 @@ public class TTVideoEngine {
     public final Map<Integer, Integer> options = new HashMap<>();
     public int maxRetryCount;
     public boolean screenOnWhilePlaying;
+    public String directUrl;
+    public boolean playing;
+    public boolean muted;
+    public boolean released;
 
     public TTVideoEngine(Context context, int type) {
         this.context = context;
@@ -62,5 +66,32 @@ public class TTVideoEngine {
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
         screenOnWhilePlaying = screenOn;
+    }
+
+    public void setDirectURL(String url) {
+        directUrl = url;
+    }
+
+    /**
+     * Fails as a player does without a source or after release.
+     */
+    public void play() {
+        if (directUrl == null || released) {
+            throw new IllegalStateException("no source to play");
+        }
+        playing = true;
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public void setIsMute(boolean mute) {
+        muted = mute;
+    }
+
+    public void release() {
+        playing = false;
+        released = true;
     }
 }

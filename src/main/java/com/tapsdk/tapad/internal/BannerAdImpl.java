@@ -1,10 +1,15 @@
 package com.tapsdk.tapad.internal;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.tapsdk.tapad.BiddingInfo;
+import com.tapsdk.tapad.SdkContext;
 import com.tapsdk.tapad.TapBannerAd;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
@@ -14,7 +19,7 @@ public class BannerAdImpl extends BaseAd implements TapBannerAd {
     private View view;
 
     public BannerAdImpl(AdInfo info) {
-        super(info);
+        super(info, BiddingInfo.BannerAd);
     }
 
     @Override
@@ -22,13 +27,55 @@ public class BannerAdImpl extends BaseAd implements TapBannerAd {
         this.listener = listener;
     }
 
+    /**
+     * Puts the view at the bottom of the activity, width by height pixels.
+     */
     @Override
     public void show(@NonNull Activity activity, int width, int height) {
+        detach(view(activity));
+        activity.addContentView(view, new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     @NonNull
     @Override
     public View getBannerView() {
+        return view(SdkContext.get());
+    }
+
+    private View view(Context context) {
+        if (view == null) {
+            view = buildView(context);
+        }
         return view;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        detach(view);
+        listener = null;
+    }
+
+    @Override
+    protected void onShown() {
+        if (listener != null) {
+            listener.onAdShow();
+            listener.onAdValidShow();
+        }
+    }
+
+    @Override
+    protected void onClicked(View view) {
+        if (listener != null) {
+            listener.onAdClick();
+        }
+    }
+
+    @Override
+    protected void onClosed(View view) {
+        detach(view);
+        if (listener != null) {
+            listener.onAdClose();
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.tapsdk.tapad.model.entities;
 
 import androidx.annotation.Nullable;
 
+import com.tapsdk.tapad.ComplianceInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,12 +16,27 @@ public class AdInfo {
     public long spaceId;
     public int sampleRatioInstall;
     public long price;
+    public long expireTime;
+    public int duration;
+    public String title;
+    public String description;
+    public String iconUrl;
     public String videoUrl;
+    public String landingUrl;
+    public String downloadUrl;
+    public String apkSize;
+    public int interactionType;
+    public int imageMode;
+    public float score;
+    public List<ImageInfo> imageInfoList;
+    public ComplianceInfo complianceInfo;
     public AppInfo appInfo;
     public TrackBackData trackBackData;
     public ComprehensiveHeaders comprehensiveHeaders;
     public List<String> installStartMonitorUrls;
     public List<String> installedMonitorUrls;
+    public List<String> viewMonitorUrls;
+    public List<String> clickMonitorUrls;
     public List<String> winNoticeUrls;
     public List<String> lossNoticeUrls;
 

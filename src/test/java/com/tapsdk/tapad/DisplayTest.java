@@ -1,0 +1,128 @@
+package com.tapsdk.tapad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
+
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.tapsdk.tapad.stub.activity.*;
+import java.time.*;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import standin.AdService;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSplashAd.AdInteractionListener,
+        TapInterstitialAd.InterstitialAdInteractionListener {
+
+    private final List<String> heard = new ArrayList<>();
+    private AdService service;
+    private Activity activity;
+
+    @Override public void onAdShow() { heard.add("show"); }
+    @Override public void onAdValidShow() { heard.add("valid"); }
+    @Override public void onAdClick() { heard.add("click"); }
+    @Override public void onAdClose() { heard.add("close"); }
+    @Override public void onAdTimeOver() { heard.add("timeover"); }
+    @Override public void onAdSkip() { heard.add("skip"); }
+    @Override public void onAdError() { heard.add("error"); }
+
+    @Before
+    public void setUp() throws Exception {
+        service = TestService.init();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Object load(long space) throws Exception {
+        TestService.Recorder recorder = new TestService.Recorder();
+        TapAdNative loader = TapAdManager.get().createAdNative(activity);
+        if (space == 1001) loader.loadBannerAd(TestService.space(space), recorder);
+        if (space == 1002) loader.loadSplashAd(TestService.space(space), recorder);
+        if (space == 1004) loader.loadInterstitialAd(TestService.space(space), recorder);
+        TestService.await(() -> !recorder.got.isEmpty());
+        return recorder.got.get(0);
+    }
+
+    /**
+     * The view's image loads, a click converts, and view and click monitors are hit once each.
+     */
+    private void clickAndCheck(ViewGroup view, String track) throws Exception {
+        TestService.await(() -> ((ImageView) view.getChildAt(0)).getDrawable() != null);
+        view.performClick();
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        TestService.await(() -> service.received("/m/view?t=" + track).size() == 1 && service.received("/m/click?t=" + track).size() == 1);
+    }
+
+    @Test
+    public void bannerShowsClicksAndCloses() throws Exception {
+        TapBannerAd ad = (TapBannerAd) load(1001);
+        ad.setBannerInteractionListener(this);
+        List<String> hooked = new ArrayList<>();
+        TapAdSdk.preJump(() -> hooked.add("hook"));
+        ad.show(activity, 300, 100);
+        ViewGroup view = (ViewGroup) ad.getBannerView();
+        assertSame(activity.getWindow().getDecorView(), view.getRootView());
+        clickAndCheck(view, "banner-1");
+        assertEquals(1, hooked.size());
+        view.getChildAt(2).performClick();
+        assertNull(view.getParent());
+        assertEquals(Arrays.asList("show", "valid", "click", "close"), heard);
+        ad.dispose();
+        assertFalse(ad.isValid());
+    }
+
+    @Test
+    public void splashCountsDownUnlessSkippedAndExpires() throws Exception {
+        TapSplashAd ad = (TapSplashAd) load(1002);
+        ad.setSplashInteractionListener(this);
+        assertEquals(4102444800000L, ad.getExpirationTimestamp());
+        assertTrue(ad.isValid());
+        ad.show(activity);
+        ViewGroup view = (ViewGroup) ad.getSplashView(activity);
+        assertEquals("Skip 3", ((TextView) view.getChildAt(2)).getText().toString());
+        clickAndCheck(view, "splash-1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList("show", "valid", "click", "timeover"), heard);
+
+        TapSplashAd skipped = (TapSplashAd) load(1002);
+        skipped.setSplashInteractionListener(this);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        skipped.show(container);
+        ((ViewGroup) container.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("show", "valid", "click", "timeover", "show", "valid", "skip"), heard);
+        ((com.tapsdk.tapad.internal.SplashAdImpl) skipped).info.expireTime = System.currentTimeMillis() - 1;
+        assertFalse(skipped.isValid());
+    }
+
+    @Test
+    public void interstitialOpensTheStubActivityForTheOrientation() throws Exception {
+        TapInterstitialAd ad = (TapInterstitialAd) load(1004);
+        ad.setInteractionListener(this);
+        ad.show(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseStubActivity.class.getName(), intent.getComponent().getClassName());
+        Activity stub = Robolectric.buildActivity(BaseStubActivity.class, intent).setup().get();
+        ViewGroup view = (ViewGroup) stub.findViewById(android.R.id.content);
+        clickAndCheck((ViewGroup) view.getChildAt(0), "interstitial-1");
+        ((ViewGroup) view.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(stub.isFinishing());
+        assertEquals(Arrays.asList("show", "valid", "click", "close"), heard);
+
+        RuntimeEnvironment.setQualifiers("land");
+        Activity landscape = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(landscape);
+        assertEquals(Stub_Landscape_Activity.class.getName(), shadowOf(landscape).getNextStartedActivity().getComponent().getClassName());
+        ad.dispose();
+        ad.show(landscape);
+        assertEquals("error", heard.get(heard.size() - 1));
+    }
+}
