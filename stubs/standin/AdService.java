@@ -41,11 +41,6 @@ public final class AdService {
             this.headers = headers;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + uri + (body.isEmpty() ? "" : " " + body);
-        }
     }
 
     public final List<Request> requests = new CopyOnWriteArrayList<>();

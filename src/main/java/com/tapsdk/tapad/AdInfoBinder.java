@@ -4,9 +4,6 @@ import android.os.Binder;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-/**
- * Carries the ad and its install listener to the trampoline within this process.
- */
 public class AdInfoBinder extends Binder {
 
     public final AdInfo adInfo;

@@ -1,8 +1,5 @@
 package com.tapsdk.tapad;
 
-/**
- * What a load asks for, created only through Builder.
- */
 public class AdRequest {
 
     /**

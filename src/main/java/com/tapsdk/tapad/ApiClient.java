@@ -62,9 +62,6 @@ public final class ApiClient {
         }
         try (OutputStream out = new FileOutputStream(file)) {
             copy(connection, out, progress);
-        } catch (IOException e) {
-            file.delete();
-            throw e;
         }
     }
 

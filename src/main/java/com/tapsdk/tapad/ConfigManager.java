@@ -2,9 +2,6 @@ package com.tapsdk.tapad;
 
 import org.json.JSONObject;
 
-/**
- * Fetches the remote config from the service and keeps the switches it carries.
- */
 public final class ConfigManager {
 
     public static final class Holder {

@@ -2,9 +2,6 @@ package com.tapsdk.tapad;
 
 import java.util.Map;
 
-/**
- * Reports an SDK error as an observability event.
- */
 public final class ErrorReporter {
 
     public static void report(ErrorType type, Throwable t, Map<String, ?> extra) {

@@ -4,9 +4,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.HashMap;
 
-/**
- * The install events' shared parts.
- */
 public final class InstallEventHelper {
 
     /**

@@ -23,7 +23,7 @@ public final class JsonMapper {
     public static <T> T read(JSONObject json, Class<T> type) throws Exception {
         T entity = type.getDeclaredConstructor().newInstance();
         for (Field field : type.getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+            if (Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             String key = field.getName().replaceAll("([A-Z])", "_$1").toLowerCase(Locale.ROOT);
@@ -45,8 +45,6 @@ public final class JsonMapper {
             return ((Number) value).intValue();
         } else if (raw == float.class) {
             return ((Number) value).floatValue();
-        } else if (raw == boolean.class) {
-            return value;
         }
         Type[] arguments = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : null;
         if (List.class.isAssignableFrom(raw)) {

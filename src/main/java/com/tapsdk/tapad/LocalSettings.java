@@ -3,9 +3,6 @@ package com.tapsdk.tapad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The SDK's string settings, kept in the app's preferences.
- */
 public final class LocalSettings {
 
     private final SharedPreferences preferences;

@@ -32,8 +32,8 @@ public class NativeAdLoader implements TapAdNative {
     public static final int ERROR_NO_AD = -2;
     public static final int ERROR_NO_SPACE_ID = -3;
 
-    private interface AdsReceiver {
-        void receive(List<AdInfo> ads);
+    private interface Receiver<T> {
+        void receive(T data);
     }
 
     private final Context context;
@@ -87,21 +87,11 @@ public class NativeAdLoader implements TapAdNative {
             new AsyncResult(() -> {
                 ApiClient.download(ad.info.videoUrl, file, null);
                 return file;
-            }).subscribe(new ResultCallbackAdapter(new AsyncResult.ResultCallback() {
-                @Override
-                public void onSuccess(Object data) {
-                    deliver(() -> listener.onRewardVideoCached(ad));
-                }
-
-                @Override
-                public void onError(Exception e) {
-                    deliver(() -> listener.onError(ERROR_NETWORK, String.valueOf(e.getMessage())));
-                }
-            }));
+            }).subscribe(toListener(listener, data -> listener.onRewardVideoCached(ad)));
         });
     }
 
-    private void load(AdRequest request, BiddingInfo type, CommonListener listener, AdsReceiver receiver) {
+    private void load(AdRequest request, BiddingInfo type, CommonListener listener, Receiver<List<AdInfo>> receiver) {
         if (request.spaceId == 0) {
             deliver(() -> listener.onError(ERROR_NO_SPACE_ID, "space id is missing"));
             return;
@@ -114,25 +104,34 @@ public class NativeAdLoader implements TapAdNative {
                     .put("oaid", OaidManager.OaidHolder.manager.getOaid())
                     .put("installed", new JSONArray(ConfigStore.Holder.instance.installed));
             return JsonMapper.read(ApiClient.post("/ad", body), AdResponse.class);
-        }).subscribe(new ResultCallbackAdapter(new AsyncResult.ResultCallback() {
+        }).subscribe(toListener(listener, (AdResponse response) -> {
+            if (response.code != 0) {
+                listener.onError(response.code, response.msg);
+            } else if (response.ads == null || response.ads.isEmpty()) {
+                listener.onError(ERROR_NO_AD, "no ad");
+            } else {
+                loaded.addAll(response.ads);
+                receiver.receive(response.ads);
+            }
+        }));
+    }
+
+    /**
+     * Hands the task's result to the receiver, or its failure to onError, through deliver.
+     */
+    private <T> ResultCallbackAdapter toListener(CommonListener listener, Receiver<T> receiver) {
+        return new ResultCallbackAdapter(new AsyncResult.ResultCallback() {
             @Override
+            @SuppressWarnings("unchecked")
             public void onSuccess(Object data) {
-                AdResponse response = (AdResponse) data;
-                if (response.code != 0) {
-                    deliver(() -> listener.onError(response.code, response.msg));
-                } else if (response.ads == null || response.ads.isEmpty()) {
-                    deliver(() -> listener.onError(ERROR_NO_AD, "no ad"));
-                } else {
-                    loaded.addAll(response.ads);
-                    deliver(() -> receiver.receive(response.ads));
-                }
+                deliver(() -> receiver.receive((T) data));
             }
 
             @Override
             public void onError(Exception e) {
                 deliver(() -> listener.onError(ERROR_NETWORK, String.valueOf(e.getMessage())));
             }
-        }));
+        });
     }
 
     /**
@@ -185,9 +184,6 @@ public class NativeAdLoader implements TapAdNative {
         MonitorUrlReporter.report(isWin ? adInfo.winNoticeUrls : adInfo.lossNoticeUrls, extraInfo, null);
     }
 
-    /**
-     * Tells every ad this loader loaded that it lost to winnerPrice.
-     */
     @Override
     public void sendLossNotification(String winnerPrice, Map<String, Object> extraInfo) {
         Map<String, Object> macros = extraInfo == null ? new HashMap<>() : new HashMap<>(extraInfo);

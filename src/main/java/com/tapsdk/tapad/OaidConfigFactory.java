@@ -2,9 +2,6 @@ package com.tapsdk.tapad;
 
 public final class OaidConfigFactory {
 
-    /**
-     * The OAID settings that the media's config gives.
-     */
     public static ParamSet create(TapAdConfig config) {
         ParamSet set = ParamSet.create("OaidConfig");
         set.put("media_id", config.mMediaId);

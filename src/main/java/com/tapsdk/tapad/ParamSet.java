@@ -2,9 +2,6 @@ package com.tapsdk.tapad;
 
 import java.util.HashMap;
 
-/**
- * Named parameters handed to a part of the SDK.
- */
 public class ParamSet extends HashMap<String, Object> {
 
     public final String name;

@@ -3,9 +3,6 @@ package com.tapsdk.tapad;
 import java.util.Arrays;
 import java.util.Collections;
 
-/**
- * Reports each permission request as an observability event.
- */
 public final class PermissionTracker {
 
     private static final PermissionTracker INSTANCE = new PermissionTracker();

@@ -18,9 +18,6 @@ public final class PersistentStore {
         return AppContextHolder.context.getSharedPreferences("tapad_persistent_store", Context.MODE_PRIVATE);
     }
 
-    /**
-     * The stored value when it has the given type, else null.
-     */
     public Object get(String key, Class<?> type, StorageType storageType) {
         Object value = preferences().getAll().get(key);
         return type.isInstance(value) ? value : null;

@@ -1,8 +1,5 @@
 package com.tapsdk.tapad;
 
-/**
- * Screen density and height, recorded once by init.
- */
 public final class ScreenInfo {
 
     public static volatile boolean initialized;

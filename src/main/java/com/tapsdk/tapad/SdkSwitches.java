@@ -5,9 +5,6 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The switches that the config answer carries, by name.
- */
 public final class SdkSwitches {
 
     private static final Map<String, Object> SWITCHES = new ConcurrentHashMap<>();

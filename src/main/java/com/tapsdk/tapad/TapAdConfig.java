@@ -2,9 +2,6 @@ package com.tapsdk.tapad;
 
 import androidx.annotation.Nullable;
 
-/**
- * The media's settings for the SDK, created only through Builder.
- */
 public class TapAdConfig {
 
     public final long mMediaId;

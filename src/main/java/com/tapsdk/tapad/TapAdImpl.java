@@ -6,9 +6,6 @@ import androidx.annotation.Nullable;
 
 public class TapAdImpl implements ITapAd {
 
-    /**
-     * The media's hook that conversions run; null until preJump.
-     */
     @Nullable
     public static volatile MediaPreConversionHook preConversionHook;
 

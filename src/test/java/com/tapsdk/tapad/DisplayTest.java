@@ -17,20 +17,13 @@ import org.robolectric.*;
 import standin.AdService;
 
 @RunWith(RobolectricTestRunner.class)
-public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSplashAd.AdInteractionListener,
-        TapInterstitialAd.InterstitialAdInteractionListener {
+public class DisplayTest {
 
-    private final List<String> heard = new ArrayList<>();
+    private final TestService.Heard heard = new TestService.Heard();
+    private final Object listener = heard.as(TapBannerAd.BannerInteractionListener.class,
+            TapSplashAd.AdInteractionListener.class, TapInterstitialAd.InterstitialAdInteractionListener.class);
     private AdService service;
     private Activity activity;
-
-    @Override public void onAdShow() { heard.add("show"); }
-    @Override public void onAdValidShow() { heard.add("valid"); }
-    @Override public void onAdClick() { heard.add("click"); }
-    @Override public void onAdClose() { heard.add("close"); }
-    @Override public void onAdTimeOver() { heard.add("timeover"); }
-    @Override public void onAdSkip() { heard.add("skip"); }
-    @Override public void onAdError() { heard.add("error"); }
 
     @Before
     public void setUp() throws Exception {
@@ -39,18 +32,9 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
     }
 
     private Object load(long space) throws Exception {
-        TestService.Recorder recorder = new TestService.Recorder();
-        TapAdNative loader = TapAdManager.get().createAdNative(activity);
-        if (space == 1001) loader.loadBannerAd(TestService.space(space), recorder);
-        if (space == 1002) loader.loadSplashAd(TestService.space(space), recorder);
-        if (space == 1004) loader.loadInterstitialAd(TestService.space(space), recorder);
-        TestService.await(() -> !recorder.got.isEmpty());
-        return recorder.got.get(0);
+        return TestService.ad(TapAdManager.get().createAdNative(activity), space);
     }
 
-    /**
-     * The view's image loads, a click converts, and view and click monitors are hit once each.
-     */
     private void clickAndCheck(ViewGroup view, String track) throws Exception {
         TestService.await(() -> ((ImageView) view.getChildAt(0)).getDrawable() != null);
         view.performClick();
@@ -62,7 +46,7 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
     @Test
     public void bannerShowsClicksAndCloses() throws Exception {
         TapBannerAd ad = (TapBannerAd) load(1001);
-        ad.setBannerInteractionListener(this);
+        ad.setBannerInteractionListener((TapBannerAd.BannerInteractionListener) listener);
         List<String> hooked = new ArrayList<>();
         TapAdSdk.preJump(() -> hooked.add("hook"));
         ad.show(activity, 300, 100);
@@ -72,7 +56,7 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
         assertEquals(1, hooked.size());
         view.getChildAt(2).performClick();
         assertNull(view.getParent());
-        assertEquals(Arrays.asList("show", "valid", "click", "close"), heard);
+        assertEquals(Arrays.asList("onAdShow", "onAdValidShow", "onAdClick", "onAdClose"), heard.names);
         ad.dispose();
         assertFalse(ad.isValid());
     }
@@ -80,7 +64,7 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
     @Test
     public void splashCountsDownUnlessSkippedAndExpires() throws Exception {
         TapSplashAd ad = (TapSplashAd) load(1002);
-        ad.setSplashInteractionListener(this);
+        ad.setSplashInteractionListener((TapSplashAd.AdInteractionListener) listener);
         assertEquals(4102444800000L, ad.getExpirationTimestamp());
         assertTrue(ad.isValid());
         ad.show(activity);
@@ -88,17 +72,17 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
         assertEquals("Skip 3", ((TextView) view.getChildAt(2)).getText().toString());
         clickAndCheck(view, "splash-1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(Arrays.asList("show", "valid", "click", "timeover"), heard);
+        assertEquals(Arrays.asList("onAdShow", "onAdValidShow", "onAdClick", "onAdTimeOver"), heard.names);
 
         TapSplashAd skipped = (TapSplashAd) load(1002);
-        skipped.setSplashInteractionListener(this);
+        skipped.setSplashInteractionListener((TapSplashAd.AdInteractionListener) listener);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         skipped.show(container);
         ((ViewGroup) container.getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, container.getChildCount());
-        assertEquals(Arrays.asList("show", "valid", "click", "timeover", "show", "valid", "skip"), heard);
+        assertEquals(Arrays.asList("onAdShow", "onAdValidShow", "onAdClick", "onAdTimeOver", "onAdShow", "onAdValidShow", "onAdSkip"), heard.names);
         ((com.tapsdk.tapad.internal.SplashAdImpl) skipped).info.expireTime = System.currentTimeMillis() - 1;
         assertFalse(skipped.isValid());
     }
@@ -106,7 +90,7 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
     @Test
     public void interstitialOpensTheStubActivityForTheOrientation() throws Exception {
         TapInterstitialAd ad = (TapInterstitialAd) load(1004);
-        ad.setInteractionListener(this);
+        ad.setInteractionListener((TapInterstitialAd.InterstitialAdInteractionListener) listener);
         ad.show(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseStubActivity.class.getName(), intent.getComponent().getClassName());
@@ -115,7 +99,7 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
         clickAndCheck((ViewGroup) view.getChildAt(0), "interstitial-1");
         ((ViewGroup) view.getChildAt(0)).getChildAt(2).performClick();
         assertTrue(stub.isFinishing());
-        assertEquals(Arrays.asList("show", "valid", "click", "close"), heard);
+        assertEquals(Arrays.asList("onAdShow", "onAdValidShow", "onAdClick", "onAdClose"), heard.names);
 
         RuntimeEnvironment.setQualifiers("land");
         Activity landscape = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,6 +107,6 @@ public class DisplayTest implements TapBannerAd.BannerInteractionListener, TapSp
         assertEquals(Stub_Landscape_Activity.class.getName(), shadowOf(landscape).getNextStartedActivity().getComponent().getClassName());
         ad.dispose();
         ad.show(landscape);
-        assertEquals("error", heard.get(heard.size() - 1));
+        assertEquals("onAdError", heard.names.get(heard.names.size() - 1));
     }
 }

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.*;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.*;
 import android.os.*;
-import androidx.core.content.*;
 import com.tapsdk.tapad.model.entities.*;
 import com.tapsdk.tapad.stub.activity.*;
 import java.io.*;
-import java.lang.reflect.*;
-import java.time.*;
+import java.nio.file.*;
 import java.util.*;
 import org.json.*;
 import org.junit.*;
@@ -33,38 +30,16 @@ public class InstallTest {
     @Before
     public void setUp() throws Exception {
         service = TestService.start();
-        // FileProvider keeps the first test's cache folder, which Robolectric gives each test anew.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /**
-     * The intent for the inventory's download ad, feed-1, with an APK in the cache.
-     */
     private Intent installIntent() throws Exception {
-        String feed = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/inventory.json").toPath())))
+        String feed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json"))))
                 .getJSONObject("spaces").getJSONArray("1003").getString(0);
         AdInfo ad = JsonMapper.read(new JSONObject(feed.replace("{base}", System.getProperty("tapad.service.url"))), AdInfo.class);
         File apk = new File(app.getCacheDir(), "tapad/app.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
         return Stub_Install_or_OpenApp_Translucent_Activity.createInstallIntent(app, apk, ad, installed -> result[0] = installed, BiddingInfo.FeedAd);
-    }
-
-    private void install() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /**
-     * The user leaves for the installer and comes back more than 500 ms later.
-     */
-    private void returnFromInstaller(ActivityController<?> controller) {
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        controller.resume();
     }
 
     @Test
@@ -78,8 +53,8 @@ public class InstallTest {
         assertEquals(PACKAGE, TestService.event(service, "install_started").getString("package_name"));
         TestService.await(() -> service.received("/m/install_start").size() == 1);
 
-        install();
-        returnFromInstaller(controller);
+        TestService.install(PACKAGE);
+        TestService.returnFromInstaller(controller);
         assertEquals(Boolean.TRUE, result[0]);
         assertEquals("req-feed-1", TestService.event(service, "install_completed").getString("request_id"));
         assertEquals(PACKAGE, TestService.event(service, "app_first_launch").getString("package_name"));
@@ -88,7 +63,7 @@ public class InstallTest {
 
     @Test
     public void returningWithoutTheAppIsAUserCancel() throws Exception {
-        returnFromInstaller(Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup());
+        TestService.returnFromInstaller(Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup());
         assertEquals(Boolean.FALSE, result[0]);
         assertEquals(4, TestService.event(service, "install_failed").getInt("error_code"));
         assertEquals(0, service.received("/m/installed").size());
@@ -96,7 +71,7 @@ public class InstallTest {
 
     @Test
     public void anInstalledAppIsLaunched() throws Exception {
-        install();
+        TestService.install(PACKAGE);
         ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -124,8 +99,8 @@ public class InstallTest {
         ActivityController<Stub_Install_or_OpenApp_Translucent_Activity> controller =
                 Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, intent).setup();
         assertNull(controller.get().adInfo);
-        install();
-        returnFromInstaller(controller);
+        TestService.install(PACKAGE);
+        TestService.returnFromInstaller(controller);
         assertEquals(Boolean.TRUE, result[0]);
         TestService.await(() -> service.received("/m/install_start").size() == 1 && service.received("/m/installed").size() == 1);
     }

@@ -10,7 +10,7 @@ import org.json.*;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
-import standin.*;
+import standin.AdService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
@@ -24,32 +24,15 @@ public class LoaderTest {
         loader = TapAdManager.get().createAdNative(RuntimeEnvironment.getApplication());
     }
 
-    private TestService.Recorder loadBanner(long spaceId) {
-        TestService.Recorder recorder = new TestService.Recorder();
-        loader.loadBannerAd(TestService.space(spaceId), recorder);
-        return recorder;
-    }
-
     @Test
     public void eachLoadReachesItsListenerWithTheServicesAd() throws Exception {
-        TestService.Recorder banner = loadBanner(1001);
-        TestService.Recorder splash = new TestService.Recorder();
-        loader.loadSplashAd(TestService.space(1002), splash);
-        TestService.Recorder feed = new TestService.Recorder();
-        loader.loadFeedAd(TestService.space(1003), feed);
-        TestService.Recorder interstitial = new TestService.Recorder();
-        loader.loadInterstitialAd(TestService.space(1004), interstitial);
-        TestService.Recorder reward = new TestService.Recorder();
-        loader.loadRewardVideoAd(TestService.space(1005), reward);
-        TestService.await(() -> reward.got.size() == 2 && !banner.got.isEmpty() && !splash.got.isEmpty()
-                && !feed.got.isEmpty() && !interstitial.got.isEmpty());
-
-        assertEquals(150, ((TapBannerAd) banner.got.get(0)).getPrice());
-        assertEquals(90L, ((TapSplashAd) splash.got.get(0)).getMediaExtraInfo().get("price"));
-        assertEquals(2, ((List<?>) feed.got.get(0)).size());
-        assertTrue(interstitial.got.get(0) instanceof TapInterstitialAd);
-        assertTrue(reward.got.get(0) instanceof TapRewardVideoAd);
-        assertEquals("cached", reward.got.get(1));
+        TestService.Heard reward = TestService.load(loader, 1005);
+        assertEquals(150, ((TapBannerAd) TestService.ad(loader, 1001)).getPrice());
+        assertEquals(90L, ((TapSplashAd) TestService.ad(loader, 1002)).getMediaExtraInfo().get("price"));
+        assertEquals(2, ((List<?>) TestService.ad(loader, 1003)).size());
+        assertTrue(TestService.ad(loader, 1004) instanceof TapInterstitialAd);
+        TestService.await(() -> reward.names.size() == 2);
+        assertEquals(Arrays.asList("onRewardVideoAdLoad", "onRewardVideoCached"), reward.names);
         assertEquals(16384, new File(RuntimeEnvironment.getApplication().getCacheDir(), "tapad/video_reward-1").length());
         JSONObject request = new JSONObject(service.received("/ad").stream()
                 .filter(r -> r.body.contains("\"space_id\":1001")).findFirst().get().body);
@@ -61,27 +44,18 @@ public class LoaderTest {
 
     @Test
     public void failuresEndInOnError() throws Exception {
-        TestService.Recorder unfilled = loadBanner(9999);
-        TestService.Recorder noSpace = loadBanner(0);
-        TestService.await(() -> !unfilled.got.isEmpty());
-        assertEquals("40004 no ad fills space 9999", unfilled.got.get(0));
-        assertEquals(NativeAdLoader.ERROR_NO_SPACE_ID + " space id is missing", noSpace.got.get(0));
-
+        assertEquals(40004, TestService.ad(loader, 9999));
+        assertEquals(Arrays.asList(NativeAdLoader.ERROR_NO_SPACE_ID, "space id is missing"), TestService.load(loader, 0).values);
         service.stop();
-        TestService.Recorder down = loadBanner(1001);
-        TestService.await(() -> !down.got.isEmpty());
-        assertTrue(((String) down.got.get(0)).startsWith(NativeAdLoader.ERROR_NETWORK + " "));
+        assertEquals(NativeAdLoader.ERROR_NETWORK, TestService.ad(loader, 1001));
     }
 
     @Test
     public void noticesCarryThePrices() throws Exception {
-        TestService.Recorder banner = loadBanner(1001);
-        TestService.await(() -> !banner.got.isEmpty());
-        ((TapBannerAd) banner.got.get(0)).sendWinNotification(Collections.singletonMap("price", 150));
+        ((TapBannerAd) TestService.ad(loader, 1001)).sendWinNotification(Collections.singletonMap("price", 150));
         loader.sendLossNotification("180", null);
-        TestService.await(() -> service.received("/n/").size() == 2);
-        assertEquals(1, service.received("/n/win?t=banner-1&p=150").size());
-        assertEquals(1, service.received("/n/loss?t=banner-1&p=180").size());
+        TestService.await(() -> service.received("/n/win?t=banner-1&p=150").size() == 1
+                && service.received("/n/loss?t=banner-1&p=180").size() == 1);
     }
 
     @Test
@@ -89,19 +63,19 @@ public class LoaderTest {
         assertEquals(RuntimeEnvironment.getApplication(), loader.getContext());
         assertEquals(1, loader.canSwitchPassiveConnection());
         loader.pause();
-        TestService.Recorder held = loadBanner(1001);
+        TestService.Heard held = TestService.load(loader, 1001);
         TestService.await(() -> service.received("/ad").size() == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(held.got.isEmpty());
+        assertTrue(held.names.isEmpty());
         loader.resume();
-        assertEquals(1, held.got.size());
+        assertEquals(1, held.names.size());
 
-        TestService.Recorder dropped = loadBanner(1001);
+        TestService.Heard dropped = TestService.load(loader, 1001);
         loader.dispose();
         TestService.await(() -> service.received("/ad").size() == 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dropped.got.isEmpty());
+        assertTrue(dropped.names.isEmpty());
     }
 }

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.*;
 
 import android.content.pm.*;
 import android.os.*;
+import androidx.core.content.*;
 import java.io.*;
 import java.nio.charset.*;
 import java.nio.file.*;
+import java.lang.reflect.*;
+import java.time.*;
 import java.util.*;
 import java.util.function.*;
 import org.json.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.*;
 import standin.*;
 
 /**
@@ -20,46 +24,42 @@ import standin.*;
 final class TestService {
 
     /**
-     * Keeps what each load's listener hears: the ads, "cached", or "code message".
+     * Hears every call of the listener types it stands for: their names in order, and their arguments.
      */
-    static final class Recorder implements TapAdNative.BannerAdListener, TapAdNative.SplashAdListener,
-            TapAdNative.FeedAdListener, TapAdNative.InterstitialAdListener, TapAdNative.RewardVideoAdListener {
-        final List<Object> got = new ArrayList<>();
+    static final class Heard {
+        final List<String> names = new ArrayList<>();
+        final List<Object> values = new ArrayList<>();
 
-        @Override
-        public void onError(int code, String message) {
-            got.add(code + " " + message);
+        Object as(Class<?>... types) {
+            return Proxy.newProxyInstance(TestService.class.getClassLoader(), types, (proxy, method, args) -> {
+                names.add(method.getName());
+                values.addAll(args == null ? Collections.emptyList() : Arrays.asList(args));
+                return null;
+            });
         }
+    }
 
-        @Override
-        public void onBannerAdLoad(TapBannerAd ad) {
-            got.add(ad);
-        }
+    /**
+     * Loads the inventory's ad of that space (1001 banner, 1002 splash, 1003 feed, 1004
+     * interstitial, 1005 reward video, others banner) and gives what its listener hears.
+     */
+    static Heard load(TapAdNative loader, long space) {
+        Heard heard = new Heard();
+        Object listener = heard.as(TapAdNative.BannerAdListener.class, TapAdNative.SplashAdListener.class,
+                TapAdNative.FeedAdListener.class, TapAdNative.InterstitialAdListener.class, TapAdNative.RewardVideoAdListener.class);
+        AdRequest request = new AdRequest.Builder().withSpaceId(space).build();
+        if (space == 1002) loader.loadSplashAd(request, (TapAdNative.SplashAdListener) listener);
+        else if (space == 1003) loader.loadFeedAd(request, (TapAdNative.FeedAdListener) listener);
+        else if (space == 1004) loader.loadInterstitialAd(request, (TapAdNative.InterstitialAdListener) listener);
+        else if (space == 1005) loader.loadRewardVideoAd(request, (TapAdNative.RewardVideoAdListener) listener);
+        else loader.loadBannerAd(request, (TapAdNative.BannerAdListener) listener);
+        return heard;
+    }
 
-        @Override
-        public void onSplashAdLoad(TapSplashAd ad) {
-            got.add(ad);
-        }
-
-        @Override
-        public void onFeedAdLoad(List<TapFeedAd> ads) {
-            got.add(ads);
-        }
-
-        @Override
-        public void onInterstitialAdLoad(TapInterstitialAd ad) {
-            got.add(ad);
-        }
-
-        @Override
-        public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
-            got.add(ad);
-        }
-
-        @Override
-        public void onRewardVideoCached(TapRewardVideoAd ad) {
-            got.add("cached");
-        }
+    static Object ad(TapAdNative loader, long space) throws Exception {
+        Heard heard = load(loader, space);
+        await(() -> !heard.values.isEmpty());
+        return heard.values.get(0);
     }
 
     /**
@@ -67,9 +67,7 @@ final class TestService {
      */
     static AdService init() throws Exception {
         AdService service = start();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.installed";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        install("com.example.installed");
         TapAdSdk.init(RuntimeEnvironment.getApplication(), new TapAdConfig.Builder().withMediaId(9)
                 .withCustomController(new TapAdCustomController() {
                     @Override
@@ -81,15 +79,30 @@ final class TestService {
         return service;
     }
 
-    static AdRequest space(long spaceId) {
-        return new AdRequest.Builder().withSpaceId(spaceId).build();
-    }
-
     static AdService start() throws Exception {
         String inventory = new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json")), StandardCharsets.UTF_8);
         AdService service = new AdService(inventory, new File("src/test/resources/materials"));
+        // FileProvider keeps the first test's cache folder, which Robolectric gives each test anew.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         System.setProperty("tapad.service.url", service.start());
         return service;
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The user leaves the trampoline for the installer and comes back more than 500 ms later.
+     */
+    static void returnFromInstaller(ActivityController<?> controller) {
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.resume();
     }
 
     /**

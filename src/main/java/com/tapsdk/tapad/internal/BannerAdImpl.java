@@ -27,9 +27,6 @@ public class BannerAdImpl extends BaseAd implements TapBannerAd {
         this.listener = listener;
     }
 
-    /**
-     * Puts the view at the bottom of the activity, width by height pixels.
-     */
     @Override
     public void show(@NonNull Activity activity, int width, int height) {
         detach(view(activity));

@@ -99,8 +99,7 @@ public abstract class BaseAd {
     }
 
     /**
-     * The ad's image over a plain placeholder, its title, and a close control (child 2); shown
-     * once attached to a window.
+     * The ad's image over a plain placeholder, its title, and a close control (child 2).
      */
     protected FrameLayout buildView(Context context) {
         final FrameLayout frame = new FrameLayout(context);
@@ -122,7 +121,15 @@ public abstract class BaseAd {
         close.setOnClickListener(v -> onClosed(frame));
         frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         frame.setOnClickListener(this::reportClick);
-        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        showWhenAttached(frame);
+        return frame;
+    }
+
+    protected void showWhenAttached(View view) {
+        if (view.isAttachedToWindow()) {
+            reportShow();
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 reportShow();
@@ -132,7 +139,6 @@ public abstract class BaseAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
-        return frame;
     }
 
     /**

@@ -116,9 +116,6 @@ public class FeedAdImpl extends BaseAd implements TapFeedAd {
         registerViewForInteraction(null, container, clickViews, creativeViews, adLogoViews, closeViews, downloadGuideViews, listener);
     }
 
-    /**
-     * The container counts as shown once it is attached to a window.
-     */
     @Override
     public void registerViewForInteraction(@Nullable Activity activity, @NonNull ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> adLogoViews, List<View> closeViews, List<View> downloadGuideViews, @NonNull AdInteractionListener listener) {
         interactionListener = listener;
@@ -132,20 +129,7 @@ public class FeedAdImpl extends BaseAd implements TapFeedAd {
         });
         onClick(closeViews, v -> container.removeAllViews());
         onClick(downloadGuideViews, v -> conversion.start(v.getContext()));
-        if (container.isAttachedToWindow()) {
-            reportShow();
-        } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    reportShow();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        showWhenAttached(container);
     }
 
     private static void onClick(List<View> views, View.OnClickListener listener) {

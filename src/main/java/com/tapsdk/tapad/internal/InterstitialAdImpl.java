@@ -41,9 +41,6 @@ public class InterstitialAdImpl extends BaseAd implements TapInterstitialAd {
         activity.startActivity(new Intent(activity, landscape ? Stub_Landscape_Activity.class : BaseStubActivity.class));
     }
 
-    /**
-     * Called by the stub activity as it is created.
-     */
     public void showIn(Activity stub) {
         this.stub = stub;
         stub.setContentView(buildView(stub));

@@ -7,9 +7,6 @@ import com.tapsdk.tapad.ComplianceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One ad as the service describes it; JsonMapper fills it from the snake_case keys.
- */
 public class AdInfo {
 
     public String trackId;

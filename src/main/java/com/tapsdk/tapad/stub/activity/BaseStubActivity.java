@@ -6,9 +6,6 @@ import android.os.Bundle;
 import com.tapsdk.tapad.ActivityHelper;
 import com.tapsdk.tapad.internal.InterstitialAdImpl;
 
-/**
- * Shows the interstitial ad that started it.
- */
 public class BaseStubActivity extends Activity {
 
     public static InterstitialAdImpl pending;
