@@ -65,7 +65,7 @@ public class LoaderTest {
         loader.pause();
         TestService.Heard held = TestService.load(loader, 1001);
         TestService.await(() -> service.received("/ad").size() == 1);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(held.names.isEmpty());
         loader.resume();
@@ -74,7 +74,7 @@ public class LoaderTest {
         TestService.Heard dropped = TestService.load(loader, 1001);
         loader.dispose();
         TestService.await(() -> service.received("/ad").size() == 2);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dropped.names.isEmpty());
     }

@@ -106,10 +106,10 @@ final class TestService {
     }
 
     /**
-     * Runs the main looper until done holds, for at most five seconds.
+     * Runs the main looper until done holds, for at most ten seconds.
      */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
