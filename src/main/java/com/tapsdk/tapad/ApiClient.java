@@ -2,7 +2,10 @@ package com.tapsdk.tapad;
 
 import androidx.annotation.Nullable;
 
-import org.json.JSONException;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -27,9 +30,14 @@ public final class ApiClient {
     }
 
     /**
-     * Posts the body to base + path and gives the JSON answer. Fails when the setting is unset.
+     * Reads the service's answers: each field from the key that is its snake_case name.
      */
-    public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
+    public static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+
+    /**
+     * Posts the body to base + path and reads the answer as the type. Fails when the setting is unset.
+     */
+    public static <T> T post(String path, JSONObject body, Class<T> type) throws IOException {
         String base = System.getProperty("tapad.service.url");
         if (base == null || base.isEmpty()) {
             throw new IOException("tapad.service.url is not set");
@@ -42,7 +50,7 @@ public final class ApiClient {
         }
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
         copy(connection, answer, null);
-        return new JSONObject(answer.toString("UTF-8"));
+        return GSON.fromJson(answer.toString("UTF-8"), type);
     }
 
     public static byte[] get(String url, @Nullable Map<String, String> headers) throws IOException {

@@ -14,7 +14,7 @@ public final class ConfigManager {
             JSONObject body = new JSONObject()
                     .put("media_id", config.mMediaId)
                     .put("media_changed", mediaChanged);
-            ConfigResponse response = JsonMapper.read(ApiClient.post("/config", body), ConfigResponse.class);
+            ConfigResponse response = ApiClient.post("/config", body, ConfigResponse.class);
             SdkSwitches.putAll(response.switches);
             return response;
         });

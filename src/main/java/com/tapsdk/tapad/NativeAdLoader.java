@@ -103,7 +103,7 @@ public class NativeAdLoader implements TapAdNative {
                     .put("ad_type", type.name())
                     .put("oaid", OaidManager.OaidHolder.manager.getOaid())
                     .put("installed", new JSONArray(ConfigStore.Holder.instance.installed));
-            return JsonMapper.read(ApiClient.post("/ad", body), AdResponse.class);
+            return ApiClient.post("/ad", body, AdResponse.class);
         }).subscribe(toListener(listener, (AdResponse response) -> {
             if (response.code != 0) {
                 listener.onError(response.code, response.msg);

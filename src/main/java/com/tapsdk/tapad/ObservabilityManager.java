@@ -21,7 +21,7 @@ public final class ObservabilityManager {
 
     public void track(String name, Map<String, Object> event) {
         final JSONObject body = new JSONObject(event);
-        new AsyncResult(() -> ApiClient.post("/event", body.put("event", name)))
+        new AsyncResult(() -> ApiClient.post("/event", body.put("event", name), ApiResult.class))
                 .subscribe(AsyncResult.logErrors("ObservabilityManager: " + name + " not sent"));
     }
 

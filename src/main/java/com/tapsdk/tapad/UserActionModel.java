@@ -19,7 +19,7 @@ public final class UserActionModel {
                         .put("win_status", action.winStatus));
             }
             JSONObject body = new JSONObject().put("media_id", config.mMediaId).put("actions", list);
-            return JsonMapper.read(ApiClient.post("/user_action", body), ApiResult.class);
+            return ApiClient.post("/user_action", body, ApiResult.class);
         }).subscribe(new ResultCallbackAdapter(callback));
     }
 }

@@ -35,7 +35,7 @@ public class InstallTest {
     private Intent installIntent() throws Exception {
         String feed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json"))))
                 .getJSONObject("spaces").getJSONArray("1003").getString(0);
-        AdInfo ad = JsonMapper.read(new JSONObject(feed.replace("{base}", System.getProperty("tapad.service.url"))), AdInfo.class);
+        AdInfo ad = ApiClient.GSON.fromJson(feed.replace("{base}", System.getProperty("tapad.service.url")), AdInfo.class);
         File apk = new File(app.getCacheDir(), "tapad/app.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
