@@ -70,9 +70,6 @@ public final class AdService {
         server.stop(0);
     }
 
-    /**
-     * The requests whose URI starts with the prefix, in the order they came.
-     */
     public List<Request> received(String prefix) {
         List<Request> found = new ArrayList<>();
         for (Request request : requests) {

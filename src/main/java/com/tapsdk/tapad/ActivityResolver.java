@@ -6,9 +6,6 @@ import android.content.ContextWrapper;
 
 public final class ActivityResolver {
 
-    /**
-     * The activity behind the context, else the SDK's latest one; throws when there is none.
-     */
     public static Activity resolve(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {

@@ -20,8 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * JSON over HTTP to the ad service, whose base URL is the system property tapad.service.url.
- * Blocking: callers run it off the main thread.
+ * Blocking JSON over HTTP to the ad service at the system property tapad.service.url.
  */
 public final class ApiClient {
 
@@ -34,9 +33,6 @@ public final class ApiClient {
      */
     public static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
-    /**
-     * Posts the body to base + path and reads the answer as the type. Fails when the setting is unset.
-     */
     public static <T> T post(String path, JSONObject body, Class<T> type) throws IOException {
         String base = System.getProperty("tapad.service.url");
         if (base == null || base.isEmpty()) {
@@ -59,9 +55,6 @@ public final class ApiClient {
         return body.toByteArray();
     }
 
-    /**
-     * Downloads url into file; progress hears the percentage when the length is known.
-     */
     public static void download(String url, File file, @Nullable Progress progress) throws IOException {
         HttpURLConnection connection = open(url, null);
         File parent = file.getParentFile();

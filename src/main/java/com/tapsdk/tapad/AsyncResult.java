@@ -6,8 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Work that runs off the main thread once subscribed. The callback hears the result on the worker
- * thread; ResultCallbackAdapter brings it to the main thread.
+ * Work run off the main thread; the callback hears on the worker thread.
  */
 public final class AsyncResult {
 

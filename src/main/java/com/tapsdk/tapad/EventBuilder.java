@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One observability event: its name, time, ids, ad type and further params, as one flat map.
+ * One observability event as one flat map.
  */
 public final class EventBuilder {
 

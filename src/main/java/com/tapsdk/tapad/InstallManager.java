@@ -10,7 +10,7 @@ import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activi
 import java.io.File;
 
 /**
- * Hands a downloaded APK, or an installed app to open, to the install-or-open trampoline.
+ * Hands an APK to install, or an installed app to open, to the trampoline.
  */
 public final class InstallManager {
 

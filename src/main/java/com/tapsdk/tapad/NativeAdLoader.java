@@ -75,8 +75,7 @@ public class NativeAdLoader implements TapAdNative {
     }
 
     /**
-     * After onRewardVideoAdLoad the ad's video is downloaded into the cache; onRewardVideoCached
-     * follows once it is there.
+     * onRewardVideoCached follows once the ad's video is downloaded into the cache.
      */
     @Override
     public void loadRewardVideoAd(@NonNull AdRequest request, @NonNull RewardVideoAdListener listener) {
@@ -116,9 +115,6 @@ public class NativeAdLoader implements TapAdNative {
         }));
     }
 
-    /**
-     * Hands the task's result to the receiver, or its failure to onError, through deliver.
-     */
     private <T> ResultCallbackAdapter toListener(CommonListener listener, Receiver<T> receiver) {
         return new ResultCallbackAdapter(new AsyncResult.ResultCallback() {
             @Override

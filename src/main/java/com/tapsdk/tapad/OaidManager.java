@@ -3,7 +3,7 @@ package com.tapsdk.tapad;
 import androidx.annotation.Nullable;
 
 /**
- * Holds the OAID that ad requests carry: the developer's own when given, else the provider's.
+ * The OAID for ad requests: the developer's own, else the provider's.
  */
 public final class OaidManager {
 
@@ -23,9 +23,6 @@ public final class OaidManager {
         this.devOaid = devOaid;
     }
 
-    /**
-     * Self-initialisation when the developer gives no OAID: the OAID then comes from the provider.
-     */
     public void initialize(ParamSet model) {
         this.model = model;
     }

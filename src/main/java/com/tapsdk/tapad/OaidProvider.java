@@ -5,8 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 /**
- * The device manufacturer's OAID service. Stand-in: no such service is reachable from here, so it
- * gives no OAID.
+ * The manufacturer's OAID service; none is reachable here, so it gives no OAID.
  */
 public class OaidProvider {
 

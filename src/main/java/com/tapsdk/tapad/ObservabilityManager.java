@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Sends observability events to the service's event endpoint, off the main thread.
+ * Sends observability events to the service, off the main thread.
  */
 public final class ObservabilityManager {
 

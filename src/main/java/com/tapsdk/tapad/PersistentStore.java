@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed values under keys, kept where the StorageType says; needs the context that init keeps.
+ * Typed values under keys; needs the context that init keeps.
  */
 public final class PersistentStore {
 

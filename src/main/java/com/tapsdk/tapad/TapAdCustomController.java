@@ -1,12 +1,12 @@
 package com.tapsdk.tapad;
 
 /**
- * What the media decides for the SDK; override what differs from the defaults.
+ * What the media decides for the SDK.
  */
 public abstract class TapAdCustomController {
 
     /**
-     * The developer's own OAID; null or empty lets the SDK obtain one itself.
+     * The developer's own OAID, or null.
      */
     public String getDevOaid() {
         return null;

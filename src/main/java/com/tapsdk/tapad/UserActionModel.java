@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Posts user actions to the service; the callback hears the ApiResult on the main thread.
+ * Posts user actions; the callback hears on the main thread.
  */
 public final class UserActionModel {
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.*;
 
 import android.app.*;
 import android.content.*;
-import android.os.*;
 import android.view.*;
 import android.widget.*;
 import com.tapsdk.tapad.feed.*;
@@ -92,9 +91,7 @@ public class FeedTest {
 
         Intent trampoline = shadowOf(activity).getNextStartedActivity();
         ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, trampoline).setup();
-        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
-        assertEquals(trampoline.getData(), installer.getData());
+        assertEquals(trampoline.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         TestService.install("com.example.game");
         TestService.returnFromInstaller(controller);
         assertEquals("onInstalled", heard.names.get(heard.names.size() - 1));

@@ -10,7 +10,6 @@ import com.tapsdk.tapad.model.entities.*;
 import com.tapsdk.tapad.stub.activity.*;
 import java.io.*;
 import java.nio.file.*;
-import java.util.*;
 import org.json.*;
 import org.junit.*;
 import org.junit.runner.*;
@@ -33,7 +32,7 @@ public class InstallTest {
     }
 
     private Intent installIntent() throws Exception {
-        String feed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json"))))
+        String feed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/example/inventory.json"))))
                 .getJSONObject("spaces").getJSONArray("1003").getString(0);
         AdInfo ad = ApiClient.GSON.fromJson(feed.replace("{base}", System.getProperty("tapad.service.url")), AdInfo.class);
         File apk = new File(app.getCacheDir(), "tapad/app.apk");

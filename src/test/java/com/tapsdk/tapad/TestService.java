@@ -18,13 +18,10 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import standin.*;
 
-/**
- * Starts the ad service stand-in with the test inventory and points the SDK at it.
- */
 final class TestService {
 
     /**
-     * Hears every call of the listener types it stands for: their names in order, and their arguments.
+     * Hears the calls of the listener types it stands for: names and arguments.
      */
     static final class Heard {
         final List<String> names = new ArrayList<>();
@@ -40,8 +37,7 @@ final class TestService {
     }
 
     /**
-     * Loads the inventory's ad of that space (1001 banner, 1002 splash, 1003 feed, 1004
-     * interstitial, 1005 reward video, others banner) and gives what its listener hears.
+     * Loads the space's ad: 1002 splash, 1003 feed, 1004 interstitial, 1005 reward, else banner.
      */
     static Heard load(TapAdNative loader, long space) {
         Heard heard = new Heard();
@@ -80,8 +76,8 @@ final class TestService {
     }
 
     static AdService start() throws Exception {
-        String inventory = new String(Files.readAllBytes(Paths.get("src/test/resources/inventory.json")), StandardCharsets.UTF_8);
-        AdService service = new AdService(inventory, new File("src/test/resources/materials"));
+        String inventory = new String(Files.readAllBytes(Paths.get("src/test/resources/example/inventory.json")), StandardCharsets.UTF_8);
+        AdService service = new AdService(inventory, new File("src/test/resources/example"));
         // FileProvider keeps the first test's cache folder, which Robolectric gives each test anew.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -97,7 +93,7 @@ final class TestService {
     }
 
     /**
-     * The user leaves the trampoline for the installer and comes back more than 500 ms later.
+     * Leaves the trampoline and comes back more than 500 ms later.
      */
     static void returnFromInstaller(ActivityController<?> controller) {
         controller.pause();
@@ -126,11 +122,6 @@ final class TestService {
     static JSONObject event(AdService service, String name) throws Exception {
         String mark = "\"event\":\"" + name + "\"";
         await(() -> service.received("/event").stream().anyMatch(request -> request.body.contains(mark)));
-        for (AdService.Request request : service.received("/event")) {
-            if (request.body.contains(mark)) {
-                return new JSONObject(request.body);
-            }
-        }
-        return null;
+        return new JSONObject(service.received("/event").stream().filter(request -> request.body.contains(mark)).findFirst().get().body);
     }
 }

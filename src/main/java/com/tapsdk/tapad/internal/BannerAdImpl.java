@@ -1,7 +1,6 @@
 package com.tapsdk.tapad.internal;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 public class BannerAdImpl extends BaseAd implements TapBannerAd {
 
     private BannerInteractionListener listener;
-    private View view;
 
     public BannerAdImpl(AdInfo info) {
         super(info, BiddingInfo.BannerAd);
@@ -37,13 +35,6 @@ public class BannerAdImpl extends BaseAd implements TapBannerAd {
     @Override
     public View getBannerView() {
         return view(SdkContext.get());
-    }
-
-    private View view(Context context) {
-        if (view == null) {
-            view = buildView(context);
-        }
-        return view;
     }
 
     @Override

@@ -22,14 +22,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What every ad type shares: its AdInfo, bidding, validity until dispose, its view, and the
- * reporting of its show and clicks.
+ * What every ad type shares: bidding, validity, its view, and the show and click reporting.
  */
 public abstract class BaseAd {
 
     public final AdInfo info;
     protected final Conversion conversion;
     protected boolean disposed;
+    protected FrameLayout view;
     private boolean shown;
 
     protected BaseAd(AdInfo info, BiddingInfo type) {
@@ -98,6 +98,13 @@ public abstract class BaseAd {
     protected void onImageFailed() {
     }
 
+    protected FrameLayout view(Context context) {
+        if (view == null) {
+            view = buildView(context);
+        }
+        return view;
+    }
+
     /**
      * The ad's image over a plain placeholder, its title, and a close control (child 2).
      */
@@ -141,9 +148,6 @@ public abstract class BaseAd {
         });
     }
 
-    /**
-     * Loads the image off the main thread; onImageFailed when there is none or it does not load.
-     */
     protected void loadImage(final ImageView view, final String url) {
         new AsyncResult(() -> {
             byte[] bytes = ApiClient.get(url, null);

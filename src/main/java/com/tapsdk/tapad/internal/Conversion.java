@@ -24,8 +24,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import java.io.File;
 
 /**
- * Where an ad click leads, by the ad's interaction type: its landing page, or its app, opened
- * when installed, else downloaded under a floating dialog and handed to the installer.
+ * Where an ad click leads: the landing page, or the app, opened or else downloaded and installed.
  */
 public class Conversion {
 
@@ -105,7 +104,7 @@ public class Conversion {
     }
 
     /**
-     * The app's name and compliance info, the progress and a close control; it needs an activity.
+     * The floating download dialog; it needs an activity.
      */
     private void showDialog(Context context) {
         if (!(context instanceof Activity)) {
@@ -130,7 +129,7 @@ public class Conversion {
     }
 
     /**
-     * Closes the dialog; the download goes on.
+     * The download goes on.
      */
     public void closeDialog() {
         if (dialog != null) {

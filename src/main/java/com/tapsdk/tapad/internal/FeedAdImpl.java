@@ -26,17 +26,12 @@ import com.tapsdk.tapad.model.entities.ImageInfo;
 
 import java.util.List;
 
-/**
- * A feed ad: its data, its own view (image or video, title, description), or the host's views
- * registered for interaction.
- */
 public class FeedAdImpl extends BaseAd implements TapFeedAd {
 
     private ExpressRenderListener renderListener;
     private AdInteractionListener interactionListener;
     private VideoAdListener videoListener;
     private boolean selfController;
-    private FrameLayout view;
     private TextView volume;
     private TTVideoEngine engine;
     private boolean prepared;
@@ -67,14 +62,11 @@ public class FeedAdImpl extends BaseAd implements TapFeedAd {
     }
 
     /**
-     * Built once: the ad's view with its description and, for a video ad, the video surface and a
-     * volume control; the engine gets the ad's URL and starts from the stored volume setting.
+     * Built once; a video ad adds its surface, an engine and a volume control set from the setting.
      */
-    private View view(Context context) {
-        if (view != null) {
-            return view;
-        }
-        view = buildView(context);
+    @Override
+    protected FrameLayout buildView(Context context) {
+        FrameLayout view = super.buildView(context);
         TextView description = new TextView(context);
         description.setText(getDescription());
         view.addView(description, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));

@@ -20,7 +20,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 public class SplashAdImpl extends BaseAd implements TapSplashAd {
 
     private AdInteractionListener listener;
-    private FrameLayout view;
     private int secondsLeft;
 
     private final Runnable tick = new Runnable() {
@@ -69,12 +68,11 @@ public class SplashAdImpl extends BaseAd implements TapSplashAd {
         return view(activity);
     }
 
-    private View view(Context context) {
-        if (view == null) {
-            view = buildView(context);
-            ((TextView) view.getChildAt(2)).setText("Skip");
-        }
-        return view;
+    @Override
+    protected FrameLayout buildView(Context context) {
+        FrameLayout built = super.buildView(context);
+        ((TextView) built.getChildAt(2)).setText("Skip");
+        return built;
     }
 
     @Override

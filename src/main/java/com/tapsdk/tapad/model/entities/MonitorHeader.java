@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 
 /**
- * The headers that go with one monitor URL; Parcelable so that the lists travel in intents.
+ * The headers that go with one monitor URL.
  */
 public class MonitorHeader implements Parcelable {
 

@@ -34,9 +34,7 @@ public interface IInstallCallback extends IInterface {
             }
             data.enforceInterface(DESCRIPTOR);
             onInstallResult(data.readInt() != 0);
-            if (reply != null) {
-                reply.writeNoException();
-            }
+            reply.writeNoException();
             return true;
         }
 
