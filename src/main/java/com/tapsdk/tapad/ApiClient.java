@@ -29,7 +29,7 @@ public final class ApiClient {
     }
 
     /**
-     * Reads the service's answers: each field from the key that is its snake_case name.
+     * Reads answers: a field from its snake_case key.
      */
     public static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
