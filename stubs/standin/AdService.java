@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdService {
@@ -32,13 +31,11 @@ public final class AdService {
     public static final class Request {
         public final String method;
         public final String uri;
-        public final Map<String, List<String>> headers;
         public final String body;
 
-        Request(String method, String uri, Map<String, List<String>> headers, String body) {
+        Request(String method, String uri, String body) {
             this.method = method;
             this.uri = uri;
-            this.headers = headers;
             this.body = body;
         }
     }
@@ -88,8 +85,7 @@ public final class AdService {
             body = bytes.toString(StandardCharsets.UTF_8);
         }
         String path = exchange.getRequestURI().getPath();
-        requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
-                exchange.getRequestHeaders(), body));
+        requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), body));
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
                 File file = new File(materials, path.substring(path.lastIndexOf('/') + 1));

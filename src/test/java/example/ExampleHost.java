@@ -26,9 +26,6 @@ import standin.*;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
 
-    public static class HostActivity extends Activity {
-    }
-
     private final Map<String, Object> got = new HashMap<>();
 
     private <T> T printing(Class<T> type) {
@@ -62,7 +59,7 @@ public class ExampleHost {
                         return "example-oaid";
                     }
                 }).build());
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TapAdManager.get().requestPermissionIfNecessary(host);
 
         TapAdNative loader = TapAdManager.get().createAdNative(host);

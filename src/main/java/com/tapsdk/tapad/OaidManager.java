@@ -17,14 +17,12 @@ public final class OaidManager {
 
     private volatile String devOaid;
     private volatile OaidProvider provider;
-    private volatile ParamSet model;
 
     public void setDevOaid(String devOaid) {
         this.devOaid = devOaid;
     }
 
     public void initialize(ParamSet model) {
-        this.model = model;
     }
 
     public void setProvider(OaidProvider provider) {

@@ -15,13 +15,10 @@ import java.util.Map;
 public class TTVideoEngine {
 
     public static String[] cacheFileKeys;
-    public static long[] cacheFileMaxBytes;
     public static final Map<Integer, Object> globalValues = new HashMap<>();
     public static VideoEventEngineUploader videoEventUploader;
     public static int dataLoaderStarts;
 
-    public final Context context;
-    public final int type;
     public final Map<Integer, Integer> options = new HashMap<>();
     public int maxRetryCount;
     public boolean screenOnWhilePlaying;
@@ -31,13 +28,10 @@ public class TTVideoEngine {
     public boolean released;
 
     public TTVideoEngine(Context context, int type) {
-        this.context = context;
-        this.type = type;
     }
 
     public static void setCacheInfoLists(String[] keys, long[] maxBytes) {
         cacheFileKeys = keys;
-        cacheFileMaxBytes = maxBytes;
     }
 
     public static void setStringValue(int key, String value) {

@@ -5,11 +5,9 @@ package com.bykv.vk.component.ttvideo.mediakit.medialoader;
 
 public class AVMDLLog {
 
-    public static int logType;
     public static int level;
 
     public static void turnOn(int type, int on) {
-        logType = type;
         level = on;
     }
 }
