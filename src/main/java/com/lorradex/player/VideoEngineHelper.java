@@ -55,6 +55,7 @@ public class VideoEngineHelper {
             AVMDLLog.turnOn(1, 1);
         } else {
             TTVideoEngineLog.turnOn(1, 0);
+            AVMDLLog.turnOn(1, 0);
         }
     }
 

@@ -33,5 +33,6 @@ public class VideoEngineHelperTest {
         assertEquals(1, AVMDLLog.level);
         VideoEngineHelper.setLogEnabled(false);
         assertEquals(0, TTVideoEngineLog.level);
+        assertEquals(0, AVMDLLog.level);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.*;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.*;
 import android.os.*;
 import com.tapsdk.tapad.model.entities.*;
 import com.tapsdk.tapad.stub.activity.*;
@@ -41,6 +42,10 @@ public class InstallTest {
         return Stub_Install_or_OpenApp_Translucent_Activity.createInstallIntent(app, apk, ad, installed -> result[0] = installed, BiddingInfo.FeedAd);
     }
 
+    private ActivityController<?> trampoline() throws Exception {
+        return Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup();
+    }
+
     @Test
     public void installerGetsTheFileProviderUriAndInstallIsReported() throws Exception {
         Intent intent = installIntent();
@@ -62,7 +67,7 @@ public class InstallTest {
 
     @Test
     public void returningWithoutTheAppIsAUserCancel() throws Exception {
-        TestService.returnFromInstaller(Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup());
+        TestService.returnFromInstaller(trampoline());
         assertEquals(Boolean.FALSE, result[0]);
         assertEquals(4, TestService.event(service, "install_failed").getInt("error_code"));
         assertEquals(0, service.received("/m/installed").size());
@@ -71,15 +76,20 @@ public class InstallTest {
     @Test
     public void anInstalledAppIsLaunched() throws Exception {
         TestService.install(PACKAGE);
-        ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        // No launch activity, then one that cannot start: the trampoline only closes.
+        assertTrue(trampoline().get().isFinishing());
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = PACKAGE;
+        launcher.activityInfo.name = "Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
+        shadowOf(app).checkActivities(true);
+        assertTrue(trampoline().get().isFinishing());
+        shadowOf(app).checkActivities(false);
 
-        ActivityController<?> controller = Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, installIntent()).setup();
-        assertEquals(main, shadowOf(controller.get()).getNextStartedActivity().getComponent());
+        assertEquals("Main", shadowOf(trampoline().get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(PACKAGE, TestService.event(service, "app_launch").getString("package_name"));
+        assertEquals(1, service.received("/event").stream().filter(request -> request.body.contains("app_launch")).count());
     }
 
     @Test

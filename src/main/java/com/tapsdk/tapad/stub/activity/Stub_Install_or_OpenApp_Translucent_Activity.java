@@ -236,8 +236,8 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                         }
                     }
                 } catch (Throwable t) {
-                    // Only a failed installer start is reported, with code 2. A failed app launch
-                    // is dropped.
+                    // A failed installer start is reported with code 2; a failed app launch is
+                    // logged and closes the trampoline with no app_launch.
                     if (!openApp) {
                         String openError = t.getMessage();
                         if (adInfo != null) {
@@ -249,6 +249,9 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                                     "installer_start_exception"
                             );
                         }
+                    } else {
+                        TapADLogger.e("Error launching " + packageName, t);
+                        throw t;
                     }
                 }
 
@@ -266,6 +269,8 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
 
                     finish();
                 }
+            } else {
+                finish();
             }
         } catch (Throwable e) {
             // Any failure closes the trampoline. The monitor reporting below still runs.
