@@ -3,6 +3,7 @@ package com.tapsdk.tapad.stub.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -10,9 +11,11 @@ import android.os.IInterface;
 import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.tapsdk.tapad.ActivityHelper;
 import com.tapsdk.tapad.AdInfoBinder;
+import com.tapsdk.tapad.BiddingInfo;
 import com.tapsdk.tapad.ErrorReporter;
 import com.tapsdk.tapad.ErrorType;
 import com.tapsdk.tapad.EventBuilder;
@@ -79,7 +82,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
     public long lastPauseTime = -1;
 
     /** 广告类型（用于 ObservabilityManager） */
-    public com.tapsdk.tapad.BiddingInfo adType = com.tapsdk.tapad.BiddingInfo.InterstitialAd;
+    public BiddingInfo adType = BiddingInfo.InterstitialAd;
 
     /** 安装文件信息 */
     public String installFilePath = "unknown";
@@ -123,9 +126,9 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                     // A missing or unknown name keeps InterstitialAd.
                     if (adTypeName != null && adTypeName.length() > 0) {
                         try {
-                            adType = com.tapsdk.tapad.BiddingInfo.valueOf(adTypeName);
+                            adType = BiddingInfo.valueOf(adTypeName);
                         } catch (IllegalArgumentException ignored) {
-                            adType = com.tapsdk.tapad.BiddingInfo.InterstitialAd;
+                            adType = BiddingInfo.InterstitialAd;
                         }
                     }
                     // 解析安装文件信息
@@ -155,8 +158,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                     if (callbackBinder != null) {
                         // In the same process the local implementation is used directly; otherwise
                         // calls go through a Proxy over the binder.
-                        IInterface localInterface = callbackBinder.queryLocalInterface(
-                                "com.tapsdk.tapad.stub.activity.IInstallCallback");
+                        IInterface localInterface = callbackBinder.queryLocalInterface(IInstallCallback.Stub.DESCRIPTOR);
                         installCallback = localInterface instanceof IInstallCallback
                                 ? (IInstallCallback) localInterface
                                 : new IInstallCallback.Stub.Proxy(callbackBinder);
@@ -169,11 +171,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
             // openApp stays true on the launch path and becomes false once an installer intent is
             // built.
             Intent intent = null;
-            if (packageName != null && packageName.length() > 0 && PackageChecker.isInstalled(Stub_Install_or_OpenApp_Translucent_Activity.this,
-                    packageName)) {
-                if (packageName == null || packageName.length() == 0) {
-                    throw new IllegalArgumentException("packageName is null!");
-                }
+            if (packageName != null && packageName.length() > 0 && PackageChecker.isInstalled(this, packageName)) {
                 try {
                     // Returns null for a package with no launch activity, so nothing is started
                     // below.
@@ -297,12 +295,12 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
 
         // 仅处理 onPause 之后、间隔超过 500ms 的 onResume
         if (resumeCount < pauseCount) {
-            long time_gap = SystemClock.elapsedRealtime() - lastPauseTime;
+            long timeGap = SystemClock.elapsedRealtime() - lastPauseTime;
 
-            if (time_gap > 500) {
+            if (timeGap > 500) {
                 // Package present means success. Otherwise the result is treated as a user cancel
                 // with code 4.
-                if (PackageChecker.isInstalled(Stub_Install_or_OpenApp_Translucent_Activity.this, packageName)) {
+                if (PackageChecker.isInstalled(this, packageName)) {
                     if (adInfo != null && adInfo.installedMonitorUrls != null && adInfo.installedMonitorUrls.size() > 0) {
                         MonitorUrlReporter.report(adInfo.installedMonitorUrls, null, adInfo.getInstalledMonitorHeaderListWrapper());
                     } else if (installedMonitorUrls != null && installedMonitorUrls.size() > 0) {
@@ -310,7 +308,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                     }
 
                     // 安装完成追踪 (install_completed)
-                    if (!installReported && adInfo != null && !installReported) {
+                    if (!installReported && adInfo != null) {
                         // For example, a start at 5,000 and a resume at 47,000 gives 42,000 ms.
                         long durationMs = installStartTime > 0 ? SystemClock.elapsedRealtime() - installStartTime : 0;
                         String pack = packageName;
@@ -347,10 +345,10 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
 
                     // 打开应用追踪
                     try {
-                        String refRequestId2 = adInfo != null && adInfo.trackBackData != null
+                        String refRequestId = adInfo != null && adInfo.trackBackData != null
                                 ? adInfo.trackBackData.requestId
                                 : null;
-                        String refTrackId2 = adInfo != null ? adInfo.trackId : null;
+                        String refTrackId = adInfo != null ? adInfo.trackId : null;
 
                         // 检查是否是首次启动
                         boolean isFirstLaunch = false;
@@ -358,8 +356,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                             // First launch is recorded per package in these preferences. The flag
                             // is written before the event is tracked, so a failed track is not
                             // retried as a first launch.
-                            android.content.SharedPreferences sp = getSharedPreferences(
-                                    "tapad_app_open_sp", android.content.Context.MODE_PRIVATE);
+                            SharedPreferences sp = getSharedPreferences("tapad_app_open_sp", Context.MODE_PRIVATE);
                             String key = "first_launch_recorded_" + packageName;
                             isFirstLaunch = !sp.getBoolean(key, false);
                             if (isFirstLaunch) {
@@ -371,10 +368,10 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                         if (isFirstLaunch) {
                             // 首次启动
                             ObservabilityManager.getInstance().trackAppFirstLaunch(
-                                    refRequestId2, refTrackId2, packageName);
+                                    refRequestId, refTrackId, packageName);
                         } else {
                             // 再次启动上报 app_launch
-                            trackAppLaunch(refRequestId2, refTrackId2, packageName);
+                            trackAppLaunch(refRequestId, refTrackId, packageName);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -450,13 +447,13 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                                              File apkFile,
                                              @Nullable AdInfo adInfo,
                                              @Nullable InstallManager.InstallListener callback,
-                                             @Nullable com.tapsdk.tapad.BiddingInfo adType) {
+                                             @Nullable BiddingInfo adType) {
         // 获取FileProvider适配的URI
         Uri fileUri = null;
         if (context != null) {
             try {
                 String authority = context.getPackageName() + ".com.tds.ad.fileprovider";
-                fileUri = androidx.core.content.FileProvider.getUriForFile(context, authority, apkFile);
+                fileUri = FileProvider.getUriForFile(context, authority, apkFile);
             } catch (Throwable e) {
                 ErrorReporter.report(ErrorType.FAIL_TO_GET_INSTALL_FILE_URI, e, Collections.emptyMap());
             }
@@ -543,7 +540,7 @@ public class Stub_Install_or_OpenApp_Translucent_Activity extends Activity {
                 event.put("request_id", requestId);
                 event.put("track_id", adTrackId);
                 event.put("package_name", launchPackageName);
-                manager.track("app_launch", new HashMap<>(event));
+                manager.track("app_launch", event);
             } catch (Exception e) {
                 TapADLogger.e("ObservabilityManager: Error tracking app_launch", e);
             }
