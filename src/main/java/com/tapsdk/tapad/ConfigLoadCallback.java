@@ -13,13 +13,13 @@ public final class ConfigLoadCallback implements AsyncResult.ResultCallback {
         ConfigResponse config = (ConfigResponse) data;
         if (config != null) {
             final ConfigStore store = ConfigStore.Holder.instance;
-            final ArrayList<String> collection = config.packages;
+            final ArrayList<String> packages = config.packages;
 
             // Once loaded, later responses are ignored, even if their package list differs.
             if (store.loaded) return;
             // 记录已安装的包名
-            if (collection != null) {
-                for (final String pkgName : collection) {
+            if (packages != null) {
+                for (final String pkgName : packages) {
 
                     // Without a context every package is skipped, yet loaded is still set, so
                     // later loads will not retry.

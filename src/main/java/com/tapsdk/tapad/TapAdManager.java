@@ -61,18 +61,18 @@ public class TapAdManager {
      * different config, so use update to change it. A null config returns without setting the
      * flag, so a later call can still initialise.
      */
-    public void init(@NonNull Context context, @NonNull TapAdConfig taptapSdkConfig) {
+    public void init(@NonNull Context context, @NonNull TapAdConfig config) {
         synchronized (TapAdManager.class) {
             if (initialized) {
                 return;
             }
 
-            if (taptapSdkConfig == null) {
+            if (config == null) {
                 return;
             }
 
-            this.tapAdConfig = taptapSdkConfig;
-            lastMediaId = taptapSdkConfig.mMediaId;
+            this.tapAdConfig = config;
+            lastMediaId = config.mMediaId;
 
             // Keeps the application context rather than the caller's, so an Activity passed in is
             // not retained.
@@ -81,7 +81,7 @@ public class TapAdManager {
             AppInitializer.INSTANCE.init(context);
             // 记录屏幕密度与高度（仅首次）
             if (!ScreenInfo.initialized && appContext != null) {
-                DisplayMetrics displayMetrics = appContext.getApplicationContext().getResources().getDisplayMetrics();
+                DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
                 ScreenInfo.density = displayMetrics.density;
                 ScreenInfo.heightPixels = displayMetrics.heightPixels;
                 ScreenInfo.initialized = true;
@@ -92,10 +92,10 @@ public class TapAdManager {
             // OAID setup runs only with a custom controller. A non-empty developer OAID is used as
             // is; otherwise the manager initialises itself, and any failure there is swallowed so
             // init still completes.
-            if (taptapSdkConfig.mCustomController != null) {
-                OaidManager.config = OaidConfigFactory.create(taptapSdkConfig);
-                if (taptapSdkConfig.mCustomController.getDevOaid() != null && taptapSdkConfig.mCustomController.getDevOaid().length() != 0) {
-                    OaidManager.OaidHolder.manager.setDevOaid(taptapSdkConfig.mCustomController.getDevOaid());
+            if (config.mCustomController != null) {
+                OaidManager.config = OaidConfigFactory.create(config);
+                if (config.mCustomController.getDevOaid() != null && config.mCustomController.getDevOaid().length() != 0) {
+                    OaidManager.OaidHolder.manager.setDevOaid(config.mCustomController.getDevOaid());
                 } else {
                     try {
                         OaidManager.OaidHolder.manager.initialize(ParamSet.create("OaidModel"));
@@ -133,8 +133,7 @@ public class TapAdManager {
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
         List<String> requestList = new ArrayList<>();
-        List<String> permissions = Arrays.asList(permissionList);
-        for (String permission : permissions) {
+        for (String permission : permissionList) {
             if (!PermissionChecker.isGranted(context, permission)) {
                 requestList.add(permission);
             }

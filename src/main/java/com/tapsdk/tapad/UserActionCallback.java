@@ -15,7 +15,6 @@ public final class UserActionCallback implements AsyncResult.ResultCallback {
      */
     @Override
     public final void onSuccess(Object data) {
-        ApiResult apiResult = (ApiResult) data;
         callback.onSuccess();
     }
 
