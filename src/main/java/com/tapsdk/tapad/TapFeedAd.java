@@ -177,33 +177,33 @@ public interface TapFeedAd {
 
     interface AdInteractionListener {
 
-        void onAdClicked(View view, TapFeedAd bd);
+        void onAdClicked(View view, TapFeedAd ad);
 
-        void onAdCreativeClick(View view, TapFeedAd bd);
+        void onAdCreativeClick(View view, TapFeedAd ad);
 
-        void onAdShow(TapFeedAd bd);
+        void onAdShow(TapFeedAd ad);
 
-        void onAdValidView(TapFeedAd bd);
+        void onAdValidView(TapFeedAd ad);
 
-        void onDistinctAdShow(TapFeedAd bd);
+        void onDistinctAdShow(TapFeedAd ad);
     }
 
     interface VideoAdListener {
 
-        void onVideoVolumeOpen(TapFeedAd bd);
+        void onVideoVolumeOpen(TapFeedAd ad);
 
-        void onVideoVolumeClose(TapFeedAd bd);
+        void onVideoVolumeClose(TapFeedAd ad);
 
-        void onVideoStart(TapFeedAd bd);
+        void onVideoStart(TapFeedAd ad);
 
-        void onVideoPause(TapFeedAd bd);
+        void onVideoPause(TapFeedAd ad);
 
         /**
          * Errors carry a numeric code and a message, like onRenderFail below.
          */
-        void onVideoError(TapFeedAd bd, int errorCode, String errorMsg);
+        void onVideoError(TapFeedAd ad, int errorCode, String errorMsg);
 
-        void onVideoPrepared(TapFeedAd bd);
+        void onVideoPrepared(TapFeedAd ad);
     }
 
     /**
@@ -213,7 +213,7 @@ public interface TapFeedAd {
 
         void onRenderSuccess(View view);
 
-        void onRenderFail(View view, TapFeedAd bd, int errorCode, String errorMsg);
+        void onRenderFail(View view, TapFeedAd ad, int errorCode, String errorMsg);
 
         void onAdShow(View view);
 

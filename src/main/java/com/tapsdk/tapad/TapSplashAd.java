@@ -33,7 +33,7 @@ public interface TapSplashAd {
     /**
      * Shows on an Activity; the overload below shows inside a given container.
      */
-    void show(@NonNull Activity mActivity);
+    void show(@NonNull Activity activity);
 
     /**
      * 在指定容器中显示开屏广告
@@ -49,7 +49,7 @@ public interface TapSplashAd {
     /**
      * Returns the splash view itself for the caller to place.
      */
-    View getSplashView(@NonNull Activity mActivity);
+    View getSplashView(@NonNull Activity activity);
 
     Map<String, Object> getMediaExtraInfo();
 
